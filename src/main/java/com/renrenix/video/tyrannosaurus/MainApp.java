@@ -27,7 +27,7 @@ public class MainApp extends Application {
                 Parse.initialize(new Parse.Configuration.Builder(this)
                         .applicationId("YOUR_PARSE_APP_ID")
                         .clientKey("YOUR_PARSE_CLIENT_KEY")
-                        .server("https://parse-server.example:1337/parse/defaultApp")
+                        .server(System.getProperty("tyrannosaurus.parse_server", "https://parse-server.example:1337/parse/defaultApp"))
                         .build());
                 parse_wallpapers = WallpaperDataService.getFromParse();
             }catch(Exception e){}
