@@ -3,9 +3,7 @@ package com.renrenix.video.tyrannosaurus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.view.SurfaceView;
 
 import androidx.preference.PreferenceManager;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,8 +55,7 @@ public class VideoWallpaperServiceTest {
 
     @Test
     public void playsTheBundledVideoWhenTheChoiceIsCleared() {
-        Context app = RuntimeEnvironment.getApplication();
-        Uri bundled = Uri.parse("android.resource://com.renrenix.video.tyrannosaurus/" + R.raw.video);
-        assertEquals(2, play("", "2", DataSource.toDataSource(app, bundled)).scalingMode);
+        String bundled = "android.resource://com.renrenix.video.tyrannosaurus/" + R.raw.video;
+        assertEquals(2, play("", "2", DataSource.toDataSource(bundled)).scalingMode);
     }
 }
