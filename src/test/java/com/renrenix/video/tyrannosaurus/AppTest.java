@@ -53,9 +53,11 @@ public class AppTest {
     }
 
     @Test
-    public void startLoadsWallpapersAndKeepsAnEmptyListOffline() {
+    public void startLoadsWallpapersLeadsToSettingsAndKeepsAnEmptyListOffline() {
         assertEquals(server + "/video.mp4", MainApp.parse_wallpapers.get(0).video_url);
         assertEquals(2, MainApp.parse_wallpapers.size());
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
