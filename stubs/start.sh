@@ -8,8 +8,8 @@ cd "$(dirname "$0")"
 PG=/usr/lib/postgresql/15/bin R=$PWD/run P=http://127.0.0.1:1337/parse F=http://127.0.0.1:8000
 rm -rf $R && mkdir $R && chown postgres $R
 su postgres -c "$PG/initdb -D $R/db -A trust -U postgres >$R/initdb.log && $PG/pg_ctl -D $R/db -o '-k $R -h 127.0.0.1 -p 5433' -l $R/pg.log -w start >/dev/null"
-node_modules/.bin/parse-server --appId YOUR_PARSE_APP_ID --clientKey YOUR_PARSE_CLIENT_KEY --masterKey local-master-key \
-  --databaseURI postgres://postgres@127.0.0.1:5433/postgres --port 1337 --mountPath /parse --logsFolder $R/logs >$R/parse.log 2>&1 &
+PARSE_SERVER_LOGS_FOLDER=$R/logs node_modules/.bin/parse-server --appId YOUR_PARSE_APP_ID --clientKey YOUR_PARSE_CLIENT_KEY --masterKey local-master-key \
+  --databaseURI postgres://postgres@127.0.0.1:5433/postgres --port 1337 --mountPath /parse >$R/parse.log 2>&1 &
 echo $! >$R/parse.pid
 node_modules/.bin/http-server feed -a 127.0.0.1 -p 8000 -s >$R/feed.log 2>&1 &
 echo $! >$R/feed.pid

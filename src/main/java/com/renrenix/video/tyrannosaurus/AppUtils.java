@@ -34,7 +34,7 @@ public class AppUtils {
     public static String loadJSONFromUrl(String url) {
 
         String result = null;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         try {
 
             URL urlServer = new URL(url);
@@ -50,10 +50,15 @@ public class AppUtils {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
+            reader.close();
 
             result = buffer.toString();
 
         } catch (Exception e) {
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;
