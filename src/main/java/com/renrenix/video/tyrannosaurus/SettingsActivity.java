@@ -75,7 +75,7 @@ public class SettingsActivity extends AppCompatActivity {
             });
 
 
-            pref_scalingMode = (ListPreference) this.findPreference("pref_scaling_mode");
+            pref_scalingMode = this.findPreference("pref_scaling_mode");
             // setValueIndex also persists the value, so the second entry of the list from
             // R.xml.preference becomes the stored default.
             if (pref_scalingMode.getValue() == null || pref_scalingMode.getValue().isEmpty())
