@@ -171,8 +171,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         private void setVideoPath(String videoPath)
         {
-            SharedPreferences mApp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            SharedPreferences.Editor editor = mApp.edit();
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            SharedPreferences.Editor editor = preferences.edit();
 
             editor.putString("selectedVideoPath", videoPath);
             // commit() writes synchronously before returning, so the new path is saved before
@@ -187,9 +187,9 @@ public class SettingsActivity extends AppCompatActivity {
             // the uri to a path, nothing is saved and the wallpaper preview is not opened.
             if (resultCode == RESULT_OK) {
                 if (requestCode == REQUEST_TAKE_GALLERY_VIDEO) {
-                    Uri selectedImageUri = data.getData();
+                    Uri selectedVideoUri = data.getData();
 
-                    String selectedVideoPath = ImageFilePath.getPath(getActivity(), selectedImageUri);
+                    String selectedVideoPath = ImageFilePath.getPath(getActivity(), selectedVideoUri);
 
                     if (selectedVideoPath != null) {
                         setVideoPath(selectedVideoPath);
